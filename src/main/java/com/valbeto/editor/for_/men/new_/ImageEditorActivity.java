@@ -1,0 +1,951 @@
+package com.valbeto.editor.for_.men.new_;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.g.a.m;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerTabStrip;
+import androidx.viewpager.widget.ViewPager;
+
+import com.applovin.adview.AppLovinInterstitialAd;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinSdk;
+import com.valbeto.editor.for_.men.new_.data.AssetRepository;
+import com.valbeto.editor.for_.men.new_.data.CategoryItem;
+import com.valbeto.editor.for_.men.new_.fragment.CategoryFragment;
+import com.valbeto.editor.for_.men.new_.sticker.StickerPanel;
+import com.valbeto.editor.for_.men.new_.sticker.StickerTextView;
+import com.valbeto.editor.for_.men.new_.sticker.StickerView;
+import com.valbeto.editor.for_.men.new_.util.AppUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.sangcomz.fishbun.FishBun;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+
+import uz.shift.colorpicker.LineColorPicker;
+import uz.shift.colorpicker.OnColorChangedListener;
+
+public class ImageEditorActivity extends AppCompatActivity {
+    private FrameLayout canvasFrame;
+    private StickerPanel stickerPanel;
+    private StickerView activeSticker;
+    private StickerTextView textSticker;
+    private ArrayList<View> stickers;
+    int imageHeight;
+    int imageWidth;
+    Bitmap bitmap;
+    private ViewPager categoryPager;
+    private String selectedCategory = "";
+    private InterstitialAd interstitialAd;
+    private String outputFileName;
+    private AppLovinAd appLovinAd;
+    RecyclerView categoryList;
+    LinearLayout bottomBar;
+
+    RelativeLayout categoryPanel;
+    ImageView imageView;
+    TextView addTextButton;
+    TextView saveButton;
+
+    /**
+     * Clears the edit state of the previous sticker and of the text sticker, so only one sticker
+     * is in edit at a time. The argument must be non-null, since setInEdit(true) is called on it.
+     */
+    private void setActiveSticker(StickerView activeSticker) {
+        if (this.activeSticker != null) {
+            this.activeSticker.setInEdit(false);
+        }
+        if (textSticker != null) {
+            textSticker.setInEdit(false);
+        }
+        this.activeSticker = activeSticker;
+        this.activeSticker.setInEdit(true);
+    }
+
+    /**
+     * Tapping the category that is already open closes the panel and clears the selection. Any
+     * other category builds a fresh one-page adapter and shows the panel.
+     */
+    private void toggleCategory(String category) {
+        if (selectedCategory.equals(category)) {
+            selectedCategory = "";
+            hideCategoryPanel();
+        } else {
+            selectedCategory = category;
+            CategoryPagerAdapter adapter = new CategoryPagerAdapter(j(), category);
+            categoryPager.setAdapter(adapter);
+            showCategoryPanel();
+        }
+    }
+
+    /**
+     * A null imageUri keeps the current bitmap and just sets it on the view again. The screen
+     * height is passed to the decoder as its size argument.
+     */
+    private void loadImage(String imageUri, ImageView imageView) {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int height = displayMetrics.heightPixels;
+        if (imageUri != null) {
+            try {
+                if (bitmap != null) {
+                    // The previous bitmap is recycled before the new decode, so it must not be
+                    // drawn again after this point.
+                    bitmap.recycle();
+                }
+                bitmap = BitmapLoader.decodeBitmap(getApplicationContext(), Uri.parse(imageUri), height);
+                // These are locals. The imageWidth and imageHeight fields stay as set by the
+                // pre-draw listener in onCreate.
+                int imageWidth = bitmap.getWidth();
+                int imageHeight = bitmap.getHeight();
+                bitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, false);
+                // Copied to a mutable ARGB_8888 bitmap so it can be drawn on later.
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        imageView.setImageBitmap(bitmap);
+    }
+
+    private void addSticker(Bitmap stickerBitmap) {
+        final StickerView stickerView = new StickerView(this);
+        stickerView.setBitmap(stickerBitmap);
+        stickerView.setOperationListener(new StickerView.StickerOperationListener() {
+            @Override
+            public void onDeleteClick() {
+                // Deleting must remove the sticker from both the list and the frame, or the two
+                // get out of step.
+                stickers.remove(stickerView);
+                canvasFrame.removeView(stickerView);
+            }
+
+            @Override
+            public void onEdit(StickerView stickerView) {
+                if (textSticker != null) {
+                    textSticker.setInEdit(false);
+                }
+                // activeSticker is non-null here because addSticker makes every new sticker active
+                // before any of its callbacks can fire.
+                activeSticker.setInEdit(false);
+                activeSticker = stickerView;
+                activeSticker.setInEdit(true);
+            }
+
+            @Override
+            public void onTop(StickerView stickerView) {
+                int position = stickers.indexOf(stickerView);
+                if ((position) == (stickers.size() - 1)) {
+                    return;
+                }
+                // move the sticker to the end of the list
+                StickerView sticker = (StickerView) stickers.remove(position);
+                stickers.add(stickers.size(), sticker);
+            }
+        });
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        canvasFrame.addView(stickerView, params);
+        stickers.add(stickerView);
+        setActiveSticker(stickerView);
+    }
+
+    /**
+     * getActiveNetworkInfo returns null when there is no active network. The resulting
+     * NullPointerException is caught, and the method reports false.
+     */
+    private boolean isNetworkAvailable() {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+            NetworkInfo info = cm.getActiveNetworkInfo();
+            return info.isConnectedOrConnecting();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private void loadAdmobAd() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .a();
+
+        interstitialAd.a(adRequest);
+    }
+
+    /**
+     * The file is always written first. The result screen opens only when the network is up,
+     * AppUtils.showAds is set and AppUtils.adNetwork is "admob". In every other case the image is
+     * saved but nothing is opened.
+     */
+    private void openResultScreen() {
+        File file = saveCanvasToFile();
+        final String path = file.getAbsolutePath();
+
+        if (isNetworkAvailable()) {
+            if (AppUtils.showAds) {
+                if (AppUtils.adNetwork.equals("admob")) {
+                    // With no loaded interstitial, or with initAdmob never run (interstitialAd is
+                    // then null), the else branch opens the result screen straight away. Otherwise
+                    // the screen is started from the listener callback a(), not here.
+                    if (interstitialAd != null && interstitialAd.a()) {
+                        interstitialAd.b();
+                        interstitialAd.a(new AdListener() {
+                            @Override
+                            public void a() {
+                                super.a();
+                                Intent intent = new Intent(ImageEditorActivity.this, ResultActivity.class);
+                                intent.putExtra("imageUri", "file://" + path);
+                                startActivity(intent);
+                                overridePendingTransition(2130771980, 2130771982);
+                            }
+
+                            @Override
+                            public void b() {
+                                super.b();
+                            }
+                        });
+                    } else {
+                        Intent intent = new Intent(ImageEditorActivity.this, ResultActivity.class);
+                        intent.putExtra("imageUri", "file://" + path);
+                        startActivity(intent);
+                        overridePendingTransition(2130771980, 2130771982);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Renders canvasFrame, with all its sticker children, at its current on-screen size. The frame
+     * must already be laid out: createBitmap throws IllegalArgumentException for a zero width or
+     * height, and that call sits outside the try.
+     */
+    private File saveCanvasToFile() {
+        Calendar calendar = Calendar.getInstance();
+        Bitmap bitmap = Bitmap.createBitmap(canvasFrame.getWidth(), canvasFrame.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvasFrame.draw(canvas);
+        // outputFileName is fixed once in onCreate, so every save from this activity overwrites
+        // the same file.
+        File file = new File(getImageDirectory(), getOutputFileName());
+        try {
+            FileOutputStream fos = new FileOutputStream(file);
+            // PNG is lossless, so the quality value 100 has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+            fos.close();
+            String[] imageFile = {file.getAbsolutePath()};
+            // The media scan makes the new file visible to gallery apps. The completion callback
+            // does nothing.
+            MediaScannerConnection.scanFile(getApplicationContext(), imageFile, null,
+                    new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public void onScanCompleted(String path, Uri uri) {
+                        }
+                    });
+            AppUtils.showToast("Image save successfully", this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return file;
+    }
+
+    private void showCategoryPanel() {
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), 2130771985);
+        categoryPanel.startAnimation(animation);
+        categoryPanel.setVisibility(View.VISIBLE);
+        bottomBar.setAlpha(.8f);
+    }
+
+    public void showFilterDialog(Bitmap bitmap) {
+        hideCategoryPanel();
+        ImageFilterDialog dialog = new ImageFilterDialog(this, bitmap);
+        dialog.show();
+    }
+
+    /**
+     * May throw. onCreate catches the exception and leaves interstitialAd null, which
+     * openResultScreen checks for.
+     */
+    void initAdmob() throws Exception {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.a(getString(2131689538));
+        loadAdmobAd();
+    }
+
+    public String getImageDirectory() {
+        return AppUtils.getSaveDirectory(this);
+    }
+
+    public String getOutputFileName() {
+        return outputFileName;
+    }
+
+    public void hideCategoryPanel() {
+        selectedCategory = "";
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), 2130771984);
+        categoryPanel.startAnimation(animation);
+        categoryPanel.setVisibility(View.GONE);
+        bottomBar.setAlpha(1f);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The picker result is read only on RESULT_OK, because data may be null otherwise. Only
+        // the first picked image is passed on to the cropper.
+        if (requestCode == 27) {
+            if (resultCode == RESULT_OK) {
+                List<Uri> pickedImages = data.getParcelableArrayListExtra("intent_path");
+                CropImage.a(pickedImages.get(0))
+                        .a(CropImageView.Guidelines.ON)
+                        .a("Crop Image")
+                        .a(this);
+                overridePendingTransition(2130771980, 2130771982);
+            }
+        } else if (requestCode == 203) {
+            CropImage.ActivityResult result = CropImage.a(data);
+            if (resultCode == RESULT_OK) {
+                Uri resultUri = result.b();
+                Intent intent = new Intent(getApplicationContext(), ImageEditorActivity.class);
+                loadImage(resultUri.toString(), imageView);
+            } else if (resultCode == 204) {
+                Toast.makeText(this, result.c().getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * super.onBackPressed is not called. The activity finishes only from the "Yes" handler of this
+     * dialog.
+     */
+    @Override
+    public void onBackPressed() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+
+        alertDialogBuilder
+                .b("Are you sure you want to exit?")
+                .a(false)
+                .a("Yes",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(
+                                    DialogInterface dialog, int id) {
+                                dialog.dismiss();
+                                finish();
+                                overridePendingTransition(2130771981,
+                                        2130771983);
+                            }
+                        })
+
+                .b("No", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+
+        AlertDialog alertDialog = alertDialogBuilder.c();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492926);
+
+        // The AppLovin ad is preloaded whatever the network state. AdMob is set up only when the
+        // network is up and ads are enabled.
+        AppLovinSdk.initializeSdk(ImageEditorActivity.this);
+        AppLovinSdk.getInstance(ImageEditorActivity.this).getAdService().loadNextAd(
+                AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
+                    @Override
+                    public void adReceived(AppLovinAd ad) {
+                        appLovinAd = ad;
+                    }
+
+                    @Override
+                    public void failedToReceiveAd(int i) {
+                    }
+                });
+        AppLovinInterstitialAd.create(AppLovinSdk.getInstance(this), this);
+
+        if (isNetworkAvailable()) {
+            if (AppUtils.showAds) {
+                try {
+                    initAdmob();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        // Views must be looked up before loadImage below, which draws into imageView.
+        categoryList = (RecyclerView) findViewById(R.id.category_list);
+        bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
+        categoryPanel = (RelativeLayout) findViewById(R.id.category_panel);
+        imageView = (ImageView) findViewById(R.id.image);
+        addTextButton = (TextView) findViewById(R.id.add_text_btn);
+        saveButton = (TextView) findViewById(R.id.save_btn);
+        String imagePath = getIntent().getStringExtra("imageUri");
+        loadImage(imagePath, imageView);
+        // The name comes from the current time in milliseconds, giving for example "image" +
+        // millis + ".png". It is set once for the life of the activity.
+        outputFileName = "image" + Calendar.getInstance().getTimeInMillis() + ".png";
+        LinearLayoutManager mLayout = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+        categoryList.setLayoutManager(mLayout);
+        ThumbnailAdapter adapter = new ThumbnailAdapter(AssetRepository.getCategories(getApplicationContext()));
+        categoryList.setAdapter(adapter);
+        canvasFrame = (FrameLayout) findViewById(R.id.canvas_frame);
+        categoryPager = (ViewPager) findViewById(R.id.category_pager);
+        PagerTabStrip tabs = (PagerTabStrip) findViewById(R.id.category_tabs);
+        tabs.setTabIndicatorColor(ContextCompat.c(getApplicationContext(), 2131099812));
+        tabs.setDrawFullUnderline(true);
+
+        // The sticker list must exist before any dialog can call addSticker.
+        stickers = new ArrayList<>();
+        stickerPanel = new StickerPanel(ImageEditorActivity.this);
+        stickerPanel.setListener(new StickerPanel.StickerPanelListener() {
+            @Override
+            public void onTextChanged(View view, String text) {
+                StickerTextView textSticker = (StickerTextView) view;
+                textSticker.setText(text);
+            }
+        });
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The active sticker leaves edit state before the frame is drawn into the saved
+                // file.
+                if (activeSticker != null) {
+                    activeSticker.setInEdit(false);
+                }
+                openResultScreen();
+            }
+        });
+
+        canvasFrame.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (activeSticker != null) {
+                    activeSticker.setInEdit(false);
+                }
+            }
+        });
+
+        addTextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opens the FishBun picker. The picked image returns through onActivityResult and
+                // goes on to the cropper.
+                FishBun.a(ImageEditorActivity.this)
+                        .a(new com.sangcomz.fishbun.a.a.a.a())
+                        .a(ContextCompat.c(ImageEditorActivity.this, 2131099740), ContextCompat.c(ImageEditorActivity.this, 2131099740), false)
+                        .a(150)
+                        .b(1)
+                        .c(1)
+                        .a(false)
+                        .b("Limit Reached!")
+                        .a("Nothing Selected")
+                        .b(false)
+                        .a();
+                overridePendingTransition(2130771981, 2130771983);
+            }
+        });
+
+        imageView.getViewTreeObserver().addOnPreDrawListener(
+                new ViewTreeObserver.OnPreDrawListener() {
+
+                    @Override
+                    public boolean onPreDraw() {
+                        // The listener removes itself, so the sizes are read once, on the first
+                        // draw after layout. Returning true lets that draw go ahead.
+                        ImageEditorActivity.this.imageView.getViewTreeObserver().removeOnPreDrawListener(this);
+                        imageHeight = ImageEditorActivity.this.imageView.getMeasuredHeight();
+                        imageWidth = ImageEditorActivity.this.imageView.getMeasuredWidth();
+                        return true;
+                    }
+                });
+    }
+
+    private class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        ArrayList<CategoryItem> categories;
+
+        private ThumbnailAdapter(ArrayList<CategoryItem> list) {
+            this.categories = list;
+        }
+
+        @Override
+        public int a() {
+            return categories.size();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(2131492922, parent, false);
+            return new ThumbnailHolder(view);
+        }
+
+        @Override
+        public void a(RecyclerView.ViewHolder holder, int position) {
+            ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
+            CategoryItem item = categories.get(position);
+            // The thumbnail is loaded from the app's assets under tatoos/category/.
+            com.a.a.c_2.b(getApplicationContext()).a("file:///android_asset/tatoos/category/" + item.getImage()).a(thumbnailHolder.thumbnail);
+            // Capitalises the first letter, for example "classic" gives "Classic". An empty name
+            // would throw StringIndexOutOfBoundsException.
+            thumbnailHolder.label.setText(item.getName().substring(0, 1).toUpperCase() + item.getName().substring(1));
+        }
+
+        private class ThumbnailHolder extends RecyclerView.ViewHolder {
+            ImageView thumbnail;
+            TextView label;
+
+            private ThumbnailHolder(View itemView) {
+                super(itemView);
+                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                label = (TextView) itemView.findViewById(R.id.label);
+                thumbnail.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // the first entry opens the text editor, the others a sticker category
+                        if (e() == 0) {
+                            new TextEditDialog(ImageEditorActivity.this).show();
+                        } else {
+                            toggleCategory(categories.get(e()).getName());
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Always holds a single page, a CategoryFragment for the chosen category. The tab title is the
+     * category name in upper case.
+     */
+    private class CategoryPagerAdapter extends m {
+        String category;
+
+        private CategoryPagerAdapter(FragmentManager fm, String category) {
+            super(fm);
+            this.category = category;
+        }
+
+        @Override
+        public Fragment a(int position) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("category", category);
+            CategoryFragment fragment = new CategoryFragment();
+            fragment.b(bundle);
+            return fragment;
+        }
+
+        @Override
+        public int b() {
+            return 1;
+        }
+
+        @Override
+        public CharSequence b(int position) {
+            return category.toUpperCase();
+        }
+    }
+
+    private class TextEditDialog extends Dialog implements View.OnClickListener {
+        ImageView colorButton;
+        EditText textInput;
+        TextView confirmButton;
+        TextView cancelButton;
+        DiscreteSeekBar sizeSeekBar;
+        ImageView boldButton;
+        ImageView italicButton;
+        ImageView boldItalicButton;
+        ImageView normalButton;
+        ImageView alignLeftButton;
+        ImageView alignCenterButton;
+        ImageView alignRightButton;
+        Activity activity;
+        RelativeLayout previewFrame;
+        Spinner fontSpinner;
+        Typeface selectedTypeface;
+
+        private TextEditDialog(Activity activity) {
+            super(activity);
+            this.activity = activity;
+        }
+
+        // renders the preview frame; the text arguments are not used
+        private Bitmap createTextBitmap(String text, float size, int color, Typeface typeface) {
+            Bitmap bitmap = Bitmap.createBitmap(previewFrame.getWidth(), previewFrame.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            previewFrame.draw(canvas);
+            return bitmap;
+        }
+
+        private void showColorDialog() {
+            com.b.a.a.b.a(ImageEditorActivity.this)
+                    .a("Choose color")
+                    .a(Color.WHITE)
+                    .a(com.b.a.c_2.a.FLOWER)
+                    .b(12)
+                    .a(new com.b.a.e() {
+                        @Override
+                        public void a(int selectedColor) {
+                        }
+                    })
+                    .a("ok", new com.b.a.a.a() {
+                        @Override
+                        public void a(DialogInterface dialog, int selectedColor, Integer[] selectedColors) {
+                            applyTextColor(selectedColor);
+                        }
+                    })
+                    .a("cancel", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    })
+                    .a()
+                    .show();
+        }
+
+        private void applyTextColor(int color) {
+            textInput.setTextColor(color);
+        }
+
+        @SuppressLint("WrongConstant")
+        @Override
+        public void onClick(View v){
+            if (v.getId() == R.id.align_right) {
+                textInput.setGravity(Gravity.RIGHT);
+            } else if (v.getId() == R.id.align_left) {
+                textInput.setGravity(Gravity.LEFT);
+            } else if (v.getId() == R.id.align_center) {
+                textInput.setGravity(Gravity.CENTER);
+            } else if (v.getId() == R.id.confirm_btn) {
+                // Empty text is refused with a toast, and the dialog stays open.
+                if (textInput.getText().toString().equals("")) {
+                    AppUtils.showToast("Please write text.", ImageEditorActivity.this);
+                    return;
+                }
+                // The cursor is hidden before the preview is snapshotted, so the caret is not
+                // drawn into the sticker bitmap. The dialog stays open after a sticker is added.
+                textInput.setCursorVisible(false);
+                addSticker(createTextBitmap(textInput.getText().toString(), textInput.getTextSize(), textInput.getCurrentTextColor(), textInput.getTypeface()));
+            } else if (v.getId() == R.id.cancel_btn) {
+                dismiss();
+            } else if (v.getId() == R.id.colorButton) {
+                showColorDialog();
+            } else if (v.getId() == R.id.bold_btn) {
+                // selectedTypeface is null until a font is chosen. TextView then applies the style
+                // to the default family.
+                textInput.setTypeface(selectedTypeface, Typeface.BOLD);
+            } else if (v.getId() == R.id.italic_btn) {
+                textInput.setTypeface(selectedTypeface, Typeface.ITALIC);
+            } else if (v.getId() == R.id.bold_italic_btn) {
+                textInput.setTypeface(selectedTypeface, Typeface.BOLD_ITALIC);
+            } else if (v.getId() == R.id.normal_btn) {
+                textInput.setTypeface(selectedTypeface, Typeface.NORMAL);
+            }
+        }
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            setContentView(2131492960);
+            final List<String> fontNames = Arrays.asList(getResources().getStringArray(2130903041));
+            previewFrame = (RelativeLayout) findViewById(R.id.preview_frame);
+            confirmButton = (TextView) findViewById(R.id.confirm_btn);
+            textInput = (EditText) findViewById(R.id.text);
+            colorButton = (ImageView) findViewById(R.id.colorButton);
+            cancelButton = (TextView) findViewById(R.id.cancel_btn);
+            boldButton = (ImageView) findViewById(R.id.bold_btn);
+            italicButton = (ImageView) findViewById(R.id.italic_btn);
+            boldItalicButton = (ImageView) findViewById(R.id.bold_italic_btn);
+            normalButton = (ImageView) findViewById(R.id.normal_btn);
+            alignLeftButton = (ImageView) findViewById(R.id.align_left);
+            alignCenterButton = (ImageView) findViewById(R.id.align_center);
+            alignRightButton = (ImageView) findViewById(R.id.align_right);
+            fontSpinner = (Spinner) findViewById(R.id.font_list);
+            FontAdapter fontAdapter = new FontAdapter(activity, fontNames);
+            fontSpinner.setAdapter(fontAdapter);
+            fontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    // The font file is loaded from assets/fonts/ by the exact name in the string
+                    // array.
+                    selectedTypeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontNames.get(position));
+                    textInput.setTypeface(selectedTypeface);
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+            alignRightButton.setOnClickListener(this);
+            alignLeftButton.setOnClickListener(this);
+            alignCenterButton.setOnClickListener(this);
+            confirmButton.setOnClickListener(this);
+            cancelButton.setOnClickListener(this);
+            colorButton.setOnClickListener(this);
+            boldButton.setOnClickListener(this);
+            italicButton.setOnClickListener(this);
+            boldItalicButton.setOnClickListener(this);
+            normalButton.setOnClickListener(this);
+            sizeSeekBar = (DiscreteSeekBar) findViewById(R.id.seek_bar);
+            // TextView.setTextSize(float) works in sp, so the start value of 25 gives 25sp text.
+            sizeSeekBar.setProgress(25);
+            sizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
+                @Override
+                public void a(DiscreteSeekBar seekBar, int value, boolean b) {
+                    textInput.setTextSize(value);
+                }
+
+                @Override
+                public void a(DiscreteSeekBar seekBar) {
+                }
+
+                @Override
+                public void b(DiscreteSeekBar seekBar) {
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Lets the user tint a bitmap and add the tinted snapshot as a new sticker.
+     */
+    private class ImageFilterDialog extends Dialog implements View.OnClickListener {
+        Bitmap original;
+        ImageView previewImage;
+        ImageEditorActivity owner;
+        ImageView resetButton;
+        ImageView colorButton;
+        RelativeLayout previewFrame;
+        TextView cancelButton;
+        TextView confirmButton;
+        LineColorPicker colorPicker;
+        DiscreteSeekBar alphaSeekBar;
+
+        private ImageFilterDialog(ImageEditorActivity editor, Bitmap original) {
+            super(editor);
+            this.owner = editor;
+            this.original = original;
+        }
+
+        private void showColorDialog() {
+            com.b.a.a.b.a(owner)
+                    .a("Choose color")
+                    .a(Color.WHITE)
+                    .a(com.b.a.c_2.a.FLOWER)
+                    .b(12)
+                    .a(new com.b.a.e() {
+                        @Override
+                        public void a(int selectedColor) {
+                        }
+                    })
+                    .a("ok", new com.b.a.a.a() {
+                        @Override
+                        public void a(DialogInterface dialog, int selectedColor, Integer[] selectedColors) {
+                            dialog.dismiss();
+                            applyColorFilter(selectedColor);
+                        }
+                    })
+                    .a("cancel", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    })
+                    .a()
+                    .show();
+        }
+
+        /**
+         * Resets the preview to the original bitmap, tints it, then bakes the framed result into
+         * previewImage. The tint stays set on the view afterwards.
+         */
+        private void applyColorFilter(int color) {
+            previewImage.setImageBitmap(null);
+            previewImage.setImageBitmap(original);
+            // ImageView.setColorFilter(int) tints with SRC_ATOP. Color 0 is fully transparent, so
+            // the reset button shows the image untinted.
+            previewImage.setColorFilter(color);
+            Bitmap bitmap = Bitmap.createBitmap(previewFrame.getWidth(), previewFrame.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            previewFrame.draw(canvas);
+            previewImage.setImageBitmap(bitmap);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.confirm_btn) {
+                // The whole preview frame, tint and alpha included, becomes the sticker bitmap.
+                // The dialog stays open afterwards.
+                Bitmap bitmap = Bitmap.createBitmap(previewFrame.getWidth(), previewFrame.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                previewFrame.draw(canvas);
+                addSticker(bitmap);
+            } else if (v.getId() == R.id.cancel_btn) {
+                dismiss();
+            } else if (v.getId() == R.id.colorButton) {
+                showColorDialog();
+            } else if (v.getId() == R.id.reset_btn) {
+                applyColorFilter(0);
+            }
+        }
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            setContentView(2131492959);
+            previewImage = (ImageView) findViewById(R.id.preview_image);
+            resetButton = (ImageView) findViewById(R.id.reset_btn);
+            colorButton = (ImageView) findViewById(R.id.colorButton);
+            previewFrame = (RelativeLayout) findViewById(R.id.preview_frame);
+            confirmButton = (TextView) findViewById(R.id.confirm_btn);
+            cancelButton = (TextView) findViewById(R.id.cancel_btn);
+            colorPicker = (LineColorPicker) findViewById(R.id.lineColorPicker);
+            alphaSeekBar = (DiscreteSeekBar) findViewById(R.id.seek_bar);
+            confirmButton.setOnClickListener(this);
+            cancelButton.setOnClickListener(this);
+            resetButton.setOnClickListener(this);
+            colorButton.setOnClickListener(this);
+            previewImage.setImageBitmap(original);
+            alphaSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
+                @Override
+                public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                    // Both calls expect alpha in the range 0 to 255. The two branches cover API
+                    // levels before and from 16.
+                    if (Build.VERSION.SDK_INT < 16) {
+                        previewImage.setAlpha(value);
+                    } else {
+                        previewImage.setImageAlpha(value);
+                    }
+                }
+
+                @Override
+                public void a(DiscreteSeekBar seekBar) {
+                }
+
+                @Override
+                public void b(DiscreteSeekBar seekBar) {
+                }
+            });
+            int[] colors = {
+                    Color.parseColor("#284A4A"),
+                    Color.parseColor("#4C2B2B"),
+                    Color.parseColor("#4C2B40"),
+                    Color.parseColor("#422B49"),
+                    Color.parseColor("#2C2B49"),
+                    Color.parseColor("#000000"),
+                    Color.parseColor("#2A3B49"),
+                    Color.parseColor("#29454A"),
+                    Color.parseColor("#284A43"),
+                    Color.parseColor("#4B3C2C"),
+                    Color.parseColor("#4B332C")
+            };
+            colorPicker.setColors(colors);
+            // The palette colours are plain RGB values with full alpha.
+            colorPicker.setSelectedColor(0);
+            colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
+                @Override
+                public void a(int color) {
+                    applyColorFilter(color);
+                }
+            });
+        }
+
+    }
+
+    private class FontAdapter extends BaseAdapter {
+        Activity activity;
+        List fonts;
+
+        private FontAdapter(Activity activity, List<String> fonts) {
+            this.activity = activity;
+            this.fonts = fonts;
+        }
+
+        @Override
+        public int getCount() {
+            return fonts.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return fonts.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            // convertView is never reused, so each call inflates a new row and loads the typeface
+            // from assets again.
+            View view = LayoutInflater.from(activity).inflate(2131492966, null);
+            TextView label = (TextView) view.findViewById(R.id.font_name);
+            // Drops the first character and the last four, which are the file extension. For
+            // example "1Arial.ttf" shows "Arial". A name shorter than five characters throws.
+            label.setText(((String) fonts.get(position)).substring(1, ((String) fonts.get(position)).length() - 4));
+            label.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fonts.get(position)));
+            return view;
+        }
+    }
+
+}
