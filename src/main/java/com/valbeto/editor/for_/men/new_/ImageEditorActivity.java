@@ -40,7 +40,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.g.a.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerTabStrip;
@@ -125,7 +125,7 @@ public class ImageEditorActivity extends AppCompatActivity {
             hideCategoryPanel();
         } else {
             selectedCategory = category;
-            CategoryPagerAdapter adapter = new CategoryPagerAdapter(j(), category);
+            CategoryPagerAdapter adapter = new CategoryPagerAdapter(getSupportFragmentManager(), category);
             categoryPager.setAdapter(adapter);
             showCategoryPanel();
         }
@@ -247,7 +247,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                                 Intent intent = new Intent(ImageEditorActivity.this, ResultActivity.class);
                                 intent.putExtra("imageUri", "file://" + path);
                                 startActivity(intent);
-                                overridePendingTransition(2130771980, 2130771982);
+                                overridePendingTransition(2130837516, 2130837518);
                             }
 
                             @Override
@@ -259,7 +259,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                         Intent intent = new Intent(ImageEditorActivity.this, ResultActivity.class);
                         intent.putExtra("imageUri", "file://" + path);
                         startActivity(intent);
-                        overridePendingTransition(2130771980, 2130771982);
+                        overridePendingTransition(2130837516, 2130837518);
                     }
                 }
             }
@@ -302,7 +302,7 @@ public class ImageEditorActivity extends AppCompatActivity {
     }
 
     private void showCategoryPanel() {
-        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), 2130771985);
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), 2130837521);
         categoryPanel.startAnimation(animation);
         categoryPanel.setVisibility(View.VISIBLE);
         bottomBar.setAlpha(.8f);
@@ -334,7 +334,7 @@ public class ImageEditorActivity extends AppCompatActivity {
 
     public void hideCategoryPanel() {
         selectedCategory = "";
-        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), 2130771984);
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), 2130837520);
         categoryPanel.startAnimation(animation);
         categoryPanel.setVisibility(View.GONE);
         bottomBar.setAlpha(1f);
@@ -352,7 +352,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                         .a(CropImageView.Guidelines.ON)
                         .a("Crop Image")
                         .a(this);
-                overridePendingTransition(2130771980, 2130771982);
+                overridePendingTransition(2130837516, 2130837518);
             }
         } else if (requestCode == 203) {
             CropImage.ActivityResult result = CropImage.a(data);
@@ -375,26 +375,26 @@ public class ImageEditorActivity extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
         alertDialogBuilder
-                .b("Are you sure you want to exit?")
-                .a(false)
-                .a("Yes",
+                .setMessage("Are you sure you want to exit?")
+                .setCancelable(false)
+                .setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(
                                     DialogInterface dialog, int id) {
                                 dialog.dismiss();
                                 finish();
-                                overridePendingTransition(2130771981,
-                                        2130771983);
+                                overridePendingTransition(2130837517,
+                                        2130837519);
                             }
                         })
 
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
 
-        AlertDialog alertDialog = alertDialogBuilder.c();
+        AlertDialog alertDialog = alertDialogBuilder.show();
     }
 
     @Override
@@ -447,7 +447,7 @@ public class ImageEditorActivity extends AppCompatActivity {
         canvasFrame = (FrameLayout) findViewById(R.id.canvas_frame);
         categoryPager = (ViewPager) findViewById(R.id.category_pager);
         PagerTabStrip tabs = (PagerTabStrip) findViewById(R.id.category_tabs);
-        tabs.setTabIndicatorColor(ContextCompat.c(getApplicationContext(), 2131099812));
+        tabs.setTabIndicatorColor(ContextCompat.getColor(getApplicationContext(), 2131099812));
         tabs.setDrawFullUnderline(true);
 
         // The sticker list must exist before any dialog can call addSticker.
@@ -489,7 +489,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                 // goes on to the cropper.
                 FishBun.a(ImageEditorActivity.this)
                         .a(new com.sangcomz.fishbun.a.a.a.a())
-                        .a(ContextCompat.c(ImageEditorActivity.this, 2131099740), ContextCompat.c(ImageEditorActivity.this, 2131099740), false)
+                        .a(ContextCompat.getColor(ImageEditorActivity.this, 2131099740), ContextCompat.getColor(ImageEditorActivity.this, 2131099740), false)
                         .a(150)
                         .b(1)
                         .c(1)
@@ -498,7 +498,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                         .a("Nothing Selected")
                         .b(false)
                         .a();
-                overridePendingTransition(2130771981, 2130771983);
+                overridePendingTransition(2130837517, 2130837519);
             }
         });
 
@@ -526,22 +526,22 @@ public class ImageEditorActivity extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return categories.size();
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(2131492922, parent, false);
             return new ThumbnailHolder(view);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
             CategoryItem item = categories.get(position);
             // The thumbnail is loaded from the app's assets under tatoos/category/.
-            com.a.a.c_2.b(getApplicationContext()).a("file:///android_asset/tatoos/category/" + item.getImage()).a(thumbnailHolder.thumbnail);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load("file:///android_asset/tatoos/category/" + item.getImage()).into(thumbnailHolder.thumbnail);
             // Capitalises the first letter, for example "classic" gives "Classic". An empty name
             // would throw StringIndexOutOfBoundsException.
             thumbnailHolder.label.setText(item.getName().substring(0, 1).toUpperCase() + item.getName().substring(1));
@@ -559,10 +559,10 @@ public class ImageEditorActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // the first entry opens the text editor, the others a sticker category
-                        if (e() == 0) {
+                        if (getAdapterPosition() == 0) {
                             new TextEditDialog(ImageEditorActivity.this).show();
                         } else {
-                            toggleCategory(categories.get(e()).getName());
+                            toggleCategory(categories.get(getAdapterPosition()).getName());
                         }
                     }
                 });
@@ -574,7 +574,7 @@ public class ImageEditorActivity extends AppCompatActivity {
      * Always holds a single page, a CategoryFragment for the chosen category. The tab title is the
      * category name in upper case.
      */
-    private class CategoryPagerAdapter extends m {
+    private class CategoryPagerAdapter extends FragmentStatePagerAdapter {
         String category;
 
         private CategoryPagerAdapter(FragmentManager fm, String category) {
@@ -583,21 +583,21 @@ public class ImageEditorActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("category", category);
             CategoryFragment fragment = new CategoryFragment();
-            fragment.b(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 1;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return category.toUpperCase();
         }
     }

@@ -1,0 +1,7 @@
+package com.applovin.sdk;
+
+/**
+ * Stand-in for an AppLovin ad; none is ever received.
+ */
+public interface AppLovinAd {
+}

@@ -1,0 +1,43 @@
+package org.adw.library.widgets.discreteseekbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+/**
+ * Stand-in for the discrete seek bar (not served here): the platform's SeekBar, whose listener
+ * gets the library's calls.
+ */
+public class DiscreteSeekBar extends SeekBar {
+
+    public DiscreteSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnProgressChangeListener(final OnProgressChangeListener listener) {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                listener.a(DiscreteSeekBar.this, progress, fromUser);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                listener.a(DiscreteSeekBar.this);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                listener.b(DiscreteSeekBar.this);
+            }
+        });
+    }
+
+    public interface OnProgressChangeListener {
+        void a(DiscreteSeekBar seekBar, int value, boolean fromUser);
+
+        void a(DiscreteSeekBar seekBar);
+
+        void b(DiscreteSeekBar seekBar);
+    }
+}

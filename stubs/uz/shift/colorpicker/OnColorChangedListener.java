@@ -1,0 +1,8 @@
+package uz.shift.colorpicker;
+
+/**
+ * Stand-in for the line colour picker's listener (not served here).
+ */
+public interface OnColorChangedListener {
+    void a(int color);
+}
