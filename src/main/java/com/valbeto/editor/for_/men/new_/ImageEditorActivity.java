@@ -141,12 +141,13 @@ public class ImageEditorActivity extends AppCompatActivity {
         int height = displayMetrics.heightPixels;
         if (imageUri != null) {
             try {
+                Bitmap decoded = BitmapLoader.decodeBitmap(getApplicationContext(), Uri.parse(imageUri), height);
                 if (bitmap != null) {
-                    // The previous bitmap is recycled before the new decode, so it must not be
-                    // drawn again after this point.
+                    // The previous bitmap is recycled only once the new one is decoded, so a
+                    // failed decode leaves it on the view.
                     bitmap.recycle();
                 }
-                bitmap = BitmapLoader.decodeBitmap(getApplicationContext(), Uri.parse(imageUri), height);
+                bitmap = decoded;
                 // These are locals. The imageWidth and imageHeight fields stay as set by the
                 // pre-draw listener in onCreate.
                 int imageWidth = bitmap.getWidth();
@@ -224,20 +225,23 @@ public class ImageEditorActivity extends AppCompatActivity {
     }
 
     /**
-     * The file is always written first. The result screen opens only when the network is up,
-     * AppUtils.showAds is set and AppUtils.adNetwork is "admob". In every other case the image is
-     * saved but nothing is opened.
+     * The file is always written first, and nothing opens when that fails. With the network up,
+     * AppUtils.showAds set, AppUtils.adNetwork "admob" and an interstitial loaded, the result
+     * screen opens when the ad is closed. In every other case it opens straight away.
      */
     private void openResultScreen() {
         File file = saveCanvasToFile();
+        if (file == null) {
+            return;
+        }
         final String path = file.getAbsolutePath();
 
         if (isNetworkAvailable()) {
             if (AppUtils.showAds) {
                 if (AppUtils.adNetwork.equals("admob")) {
                     // With no loaded interstitial, or with initAdmob never run (interstitialAd is
-                    // then null), the else branch opens the result screen straight away. Otherwise
-                    // the screen is started from the listener callback a(), not here.
+                    // then null), the lines below these checks open the result screen straight
+                    // away. Otherwise the screen is started from the listener callback a().
                     if (interstitialAd != null && interstitialAd.a()) {
                         interstitialAd.b();
                         interstitialAd.a(new AdListener() {
@@ -255,15 +259,15 @@ public class ImageEditorActivity extends AppCompatActivity {
                                 super.b();
                             }
                         });
-                    } else {
-                        Intent intent = new Intent(ImageEditorActivity.this, ResultActivity.class);
-                        intent.putExtra("imageUri", "file://" + path);
-                        startActivity(intent);
-                        overridePendingTransition(2130837516, 2130837518);
+                        return;
                     }
                 }
             }
         }
+        Intent intent = new Intent(ImageEditorActivity.this, ResultActivity.class);
+        intent.putExtra("imageUri", "file://" + path);
+        startActivity(intent);
+        overridePendingTransition(2130837516, 2130837518);
     }
 
     /**
@@ -279,12 +283,13 @@ public class ImageEditorActivity extends AppCompatActivity {
         // outputFileName is fixed once in onCreate, so every save from this activity overwrites
         // the same file.
         File file = new File(getImageDirectory(), getOutputFileName());
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            // PNG is lossless, so the quality value 100 has no effect. compress reports a failed
+            // write by returning false.
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("Image not written: " + file);
+            }
             fos.flush();
-            fos.close();
             String[] imageFile = {file.getAbsolutePath()};
             // The media scan makes the new file visible to gallery apps. The completion callback
             // does nothing.
@@ -297,6 +302,7 @@ public class ImageEditorActivity extends AppCompatActivity {
             AppUtils.showToast("Image save successfully", this);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -822,9 +828,14 @@ public class ImageEditorActivity extends AppCompatActivity {
             // ImageView.setColorFilter(int) tints with SRC_ATOP. Color 0 is fully transparent, so
             // the reset button shows the image untinted.
             previewImage.setColorFilter(color);
+            // The alpha from the seek bar is left out of the baked bitmap, as the view still
+            // applies it.
+            int alpha = previewImage.getImageAlpha();
+            previewImage.setImageAlpha(255);
             Bitmap bitmap = Bitmap.createBitmap(previewFrame.getWidth(), previewFrame.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             previewFrame.draw(canvas);
+            previewImage.setImageAlpha(alpha);
             previewImage.setImageBitmap(bitmap);
         }
 

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -261,6 +262,10 @@ public class ImageEditorActivityTest {
         assertEquals(frame.getWidth(), saved.getWidth());
         assertEquals(0xFFFF0000, saved.getPixel(5, 5));
         assertEquals(0xFF0000FF, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+
+        shadowOf(editor.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        editor.findViewById(R.id.save_btn).performClick();
+        assertEquals(ResultActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
