@@ -58,6 +58,10 @@ import com.valbeto.editor.for_.men.new_.sticker.StickerPanel;
 import com.valbeto.editor.for_.men.new_.sticker.StickerTextView;
 import com.valbeto.editor.for_.men.new_.sticker.StickerView;
 import com.valbeto.editor.for_.men.new_.util.AppUtils;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -640,28 +644,28 @@ public class ImageEditorActivity extends AppCompatActivity {
         }
 
         private void showColorDialog() {
-            com.b.a.a.b.a(ImageEditorActivity.this)
-                    .a("Choose color")
-                    .a(Color.WHITE)
-                    .a(com.b.a.c_2.a.FLOWER)
-                    .b(12)
-                    .a(new com.b.a.e() {
+            ColorPickerDialogBuilder.with(ImageEditorActivity.this)
+                    .setTitle("Choose color")
+                    .initialColor(Color.WHITE)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
                         }
                     })
-                    .a("ok", new com.b.a.a.a() {
+                    .setPositiveButton("ok", new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] selectedColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] selectedColors) {
                             applyTextColor(selectedColor);
                         }
                     })
-                    .a("cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .a()
+                    .build()
                     .show();
         }
 
@@ -792,29 +796,29 @@ public class ImageEditorActivity extends AppCompatActivity {
         }
 
         private void showColorDialog() {
-            com.b.a.a.b.a(owner)
-                    .a("Choose color")
-                    .a(Color.WHITE)
-                    .a(com.b.a.c_2.a.FLOWER)
-                    .b(12)
-                    .a(new com.b.a.e() {
+            ColorPickerDialogBuilder.with(owner)
+                    .setTitle("Choose color")
+                    .initialColor(Color.WHITE)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
                         }
                     })
-                    .a("ok", new com.b.a.a.a() {
+                    .setPositiveButton("ok", new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] selectedColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] selectedColors) {
                             dialog.dismiss();
                             applyColorFilter(selectedColor);
                         }
                     })
-                    .a("cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .a()
+                    .build()
                     .show();
         }
 

@@ -1,4 +1,4 @@
-package com.b.a;
+package com.flask.colorpicker;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,13 +11,13 @@ import android.view.View;
  * Stand-in for the colour picker dialog's view (not served here): a square of swatches, hue across
  * and lightness down in density steps each, the selected colour framed. A tap selects a swatch.
  */
-public class c_2 extends View {
+public class ColorPickerView extends View {
     private final Paint paint = new Paint();
     private final int density;
-    private final e listener;
+    private final OnColorSelectedListener listener;
     private int selectedColor;
 
-    public c_2(Context context, int selectedColor, int density, e listener) {
+    public ColorPickerView(Context context, int selectedColor, int density, OnColorSelectedListener listener) {
         super(context);
         this.selectedColor = selectedColor;
         this.density = density;
@@ -67,7 +67,7 @@ public class c_2 extends View {
             int row = Math.min(density - 1, (int) (event.getY() * density / getHeight()));
             selectedColor = colorAt(column, row);
             invalidate();
-            listener.a(selectedColor);
+            listener.onColorSelected(selectedColor);
         }
         return true;
     }
@@ -75,7 +75,7 @@ public class c_2 extends View {
     /**
      * The wheel types; this stand-in draws every type as the same swatches.
      */
-    public enum a {
+    public enum WHEEL_TYPE {
         FLOWER, CIRCLE
     }
 }
