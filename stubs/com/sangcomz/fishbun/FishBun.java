@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter;
+
 import java.util.ArrayList;
 
 /**
  * Stand-in for the FishBun image picker (not served here). Its picker hands on to the device's own
- * image chooser, which picks one image, so the count, colour and message settings change nothing.
+ * image chooser, which picks one image, so the size, count, colour and message settings change
+ * nothing.
  * The result is RESULT_OK with the picked Uri in an ArrayList under "intent_path", or
  * RESULT_CANCELED when nothing was picked.
  */
@@ -20,47 +23,47 @@ public class FishBun {
         this.activity = activity;
     }
 
-    public static FishBun a(Activity activity) {
+    public static FishBun with(Activity activity) {
         return new FishBun(activity);
     }
 
-    public FishBun a(com.sangcomz.fishbun.a.a.a.a imageAdapter) {
+    public FishBun setImageAdapter(GlideAdapter imageAdapter) {
         return this;
     }
 
-    public FishBun a(int actionBarColor, int statusBarColor, boolean lightStatusBar) {
+    public FishBun setActionBarColor(int actionBarColor, int statusBarColor, boolean lightStatusBar) {
         return this;
     }
 
-    public FishBun a(int pickerCount) {
+    public FishBun setAlbumThumbnailSize(int size) {
         return this;
     }
 
-    public FishBun b(int maxCount) {
+    public FishBun setMaxCount(int maxCount) {
         return this;
     }
 
-    public FishBun c(int minCount) {
+    public FishBun setMinCount(int minCount) {
         return this;
     }
 
-    public FishBun a(boolean camera) {
+    public FishBun setCamera(boolean camera) {
         return this;
     }
 
-    public FishBun b(String limitMessage) {
+    public FishBun textOnImagesSelectionLimitReached(String limitMessage) {
         return this;
     }
 
-    public FishBun a(String nothingSelectedMessage) {
+    public FishBun textOnNothingSelected(String nothingSelectedMessage) {
         return this;
     }
 
-    public FishBun b(boolean startInAllView) {
+    public FishBun isStartInAllView(boolean startInAllView) {
         return this;
     }
 
-    public void a() {
+    public void startAlbum() {
         activity.startActivityForResult(new Intent(activity, PickerActivity.class), 27);
     }
 

@@ -66,6 +66,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.sangcomz.fishbun.FishBun;
+import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -497,17 +498,17 @@ public class ImageEditorActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Opens the FishBun picker. The picked image returns through onActivityResult and
                 // goes on to the cropper.
-                FishBun.a(ImageEditorActivity.this)
-                        .a(new com.sangcomz.fishbun.a.a.a.a())
-                        .a(ContextCompat.getColor(ImageEditorActivity.this, 2131099740), ContextCompat.getColor(ImageEditorActivity.this, 2131099740), false)
-                        .a(150)
-                        .b(1)
-                        .c(1)
-                        .a(false)
-                        .b("Limit Reached!")
-                        .a("Nothing Selected")
-                        .b(false)
-                        .a();
+                FishBun.with(ImageEditorActivity.this)
+                        .setImageAdapter(new GlideAdapter())
+                        .setActionBarColor(ContextCompat.getColor(ImageEditorActivity.this, 2131099740), ContextCompat.getColor(ImageEditorActivity.this, 2131099740), false)
+                        .setAlbumThumbnailSize(150)
+                        .setMaxCount(1)
+                        .setMinCount(1)
+                        .setCamera(false)
+                        .textOnImagesSelectionLimitReached("Limit Reached!")
+                        .textOnNothingSelected("Nothing Selected")
+                        .isStartInAllView(false)
+                        .startAlbum();
                 overridePendingTransition(2130837517, 2130837519);
             }
         });

@@ -1,7 +1,7 @@
-package com.sangcomz.fishbun.a.a.a;
+package com.sangcomz.fishbun.adapter.image.impl;
 
 /**
  * Stand-in for FishBun's Glide image adapter: the device's chooser shows its own thumbnails.
  */
-public class a {
+public class GlideAdapter {
 }
