@@ -23,11 +23,11 @@ import java.io.InputStream;
  */
 public class CropImage {
 
-    public static ActivityBuilder a(Uri uri) {
+    public static ActivityBuilder activity(Uri uri) {
         return new ActivityBuilder(uri);
     }
 
-    public static ActivityResult a(Intent data) {
+    public static ActivityResult getActivityResult(Intent data) {
         return data == null ? null : new ActivityResult(data);
     }
 
@@ -38,17 +38,17 @@ public class CropImage {
             intent.setData(uri);
         }
 
-        public ActivityBuilder a(CropImageView.Guidelines guidelines) {
+        public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
             intent.putExtra("guidelines", guidelines);
             return this;
         }
 
-        public ActivityBuilder a(String title) {
+        public ActivityBuilder setActivityTitle(String title) {
             intent.putExtra("title", title);
             return this;
         }
 
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             activity.startActivityForResult(intent.setClass(activity, CropActivity.class), 203);
         }
     }
@@ -60,11 +60,11 @@ public class CropImage {
             this.data = data;
         }
 
-        public Uri b() {
+        public Uri getUri() {
             return data.getData();
         }
 
-        public Exception c() {
+        public Exception getError() {
             return (Exception) data.getSerializableExtra("error");
         }
     }

@@ -359,20 +359,20 @@ public class ImageEditorActivity extends AppCompatActivity {
         if (requestCode == 27) {
             if (resultCode == RESULT_OK) {
                 List<Uri> pickedImages = data.getParcelableArrayListExtra("intent_path");
-                CropImage.a(pickedImages.get(0))
-                        .a(CropImageView.Guidelines.ON)
-                        .a("Crop Image")
-                        .a(this);
+                CropImage.activity(pickedImages.get(0))
+                        .setGuidelines(CropImageView.Guidelines.ON)
+                        .setActivityTitle("Crop Image")
+                        .start(this);
                 overridePendingTransition(2130837516, 2130837518);
             }
         } else if (requestCode == 203) {
-            CropImage.ActivityResult result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.b();
+                Uri resultUri = result.getUri();
                 Intent intent = new Intent(getApplicationContext(), ImageEditorActivity.class);
                 loadImage(resultUri.toString(), imageView);
             } else if (resultCode == 204) {
-                Toast.makeText(this, result.c().getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
