@@ -50,7 +50,7 @@ public class LineColorPicker extends View {
         int color = colors[Math.max(0, Math.min(colors.length - 1, index))];
         if (color != selectedColor) {
             setSelectedColor(color);
-            listener.a(color);
+            listener.onColorChanged(color);
         }
         return true;
     }

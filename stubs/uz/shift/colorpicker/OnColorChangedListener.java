@@ -4,5 +4,5 @@ package uz.shift.colorpicker;
  * Stand-in for the line colour picker's listener (not served here).
  */
 public interface OnColorChangedListener {
-    void a(int color);
+    void onColorChanged(int color);
 }

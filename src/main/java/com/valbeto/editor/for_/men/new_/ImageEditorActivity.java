@@ -759,16 +759,16 @@ public class ImageEditorActivity extends AppCompatActivity {
             sizeSeekBar.setProgress(25);
             sizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
-                public void a(DiscreteSeekBar seekBar, int value, boolean b) {
+                public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean b) {
                     textInput.setTextSize(value);
                 }
 
                 @Override
-                public void a(DiscreteSeekBar seekBar) {
+                public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
                 }
 
                 @Override
-                public void b(DiscreteSeekBar seekBar) {
+                public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 }
             });
         }
@@ -882,7 +882,7 @@ public class ImageEditorActivity extends AppCompatActivity {
             previewImage.setImageBitmap(original);
             alphaSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
-                public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                     // Both calls expect alpha in the range 0 to 255. The two branches cover API
                     // levels before and from 16.
                     if (Build.VERSION.SDK_INT < 16) {
@@ -893,11 +893,11 @@ public class ImageEditorActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(DiscreteSeekBar seekBar) {
+                public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
                 }
 
                 @Override
-                public void b(DiscreteSeekBar seekBar) {
+                public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 }
             });
             int[] colors = {
@@ -918,7 +918,7 @@ public class ImageEditorActivity extends AppCompatActivity {
             colorPicker.setSelectedColor(0);
             colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
                 @Override
-                public void a(int color) {
+                public void onColorChanged(int color) {
                     applyColorFilter(color);
                 }
             });
