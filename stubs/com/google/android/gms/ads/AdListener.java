@@ -1,13 +1,13 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for AdMob's ad listener: a() when the ad is closed, b() when one is loaded.
+ * Stand-in for AdMob's ad listener.
  */
 public class AdListener {
 
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void b() {
+    public void onAdLoaded() {
     }
 }

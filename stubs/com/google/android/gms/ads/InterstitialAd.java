@@ -4,26 +4,26 @@ import android.content.Context;
 
 /**
  * Stand-in for AdMob's interstitial, an ad service that is not rebuilt: no ad is ever loaded,
- * so a() answers false and there is nothing to show.
+ * so isLoaded() answers false and there is nothing to show.
  */
 public class InterstitialAd {
 
     public InterstitialAd(Context context) {
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
     }
 }

@@ -224,9 +224,9 @@ public class ImageEditorActivity extends AppCompatActivity {
 
     private void loadAdmobAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
 
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -246,13 +246,13 @@ public class ImageEditorActivity extends AppCompatActivity {
                 if (AppUtils.adNetwork.equals("admob")) {
                     // With no loaded interstitial, or with initAdmob never run (interstitialAd is
                     // then null), the lines below these checks open the result screen straight
-                    // away. Otherwise the screen is started from the listener callback a().
-                    if (interstitialAd != null && interstitialAd.a()) {
-                        interstitialAd.b();
-                        interstitialAd.a(new AdListener() {
+                    // away. Otherwise the screen is started from the listener's onAdClosed().
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 Intent intent = new Intent(ImageEditorActivity.this, ResultActivity.class);
                                 intent.putExtra("imageUri", "file://" + path);
                                 startActivity(intent);
@@ -260,8 +260,8 @@ public class ImageEditorActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                             }
                         });
                         return;
@@ -331,7 +331,7 @@ public class ImageEditorActivity extends AppCompatActivity {
      */
     void initAdmob() throws Exception {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(2131689538));
+        interstitialAd.setAdUnitId(getString(2131689538));
         loadAdmobAd();
     }
 
