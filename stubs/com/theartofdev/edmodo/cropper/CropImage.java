@@ -100,7 +100,7 @@ public class CropImage {
             LinearLayout layout = new LinearLayout(this);
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.addView(title);
-            layout.addView(cropView, new LinearLayout.LayoutParams(-1, 0, 1));
+            layout.addView(cropView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
             layout.addView(cropButton);
             setContentView(layout);
         }

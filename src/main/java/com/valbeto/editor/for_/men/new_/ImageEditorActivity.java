@@ -51,6 +51,7 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
+import com.bumptech.glide.Glide;
 import com.valbeto.editor.for_.men.new_.data.AssetRepository;
 import com.valbeto.editor.for_.men.new_.data.CategoryItem;
 import com.valbeto.editor.for_.men.new_.fragment.CategoryFragment;
@@ -202,7 +203,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                 stickers.add(stickers.size(), sticker);
             }
         });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         canvasFrame.addView(stickerView, params);
         stickers.add(stickerView);
         setActiveSticker(stickerView);
@@ -256,7 +257,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                                 Intent intent = new Intent(ImageEditorActivity.this, ResultActivity.class);
                                 intent.putExtra("imageUri", "file://" + path);
                                 startActivity(intent);
-                                overridePendingTransition(2130837516, 2130837518);
+                                overridePendingTransition(R.anim.forward_enter, R.anim.forward_exit);
                             }
 
                             @Override
@@ -272,7 +273,7 @@ public class ImageEditorActivity extends AppCompatActivity {
         Intent intent = new Intent(ImageEditorActivity.this, ResultActivity.class);
         intent.putExtra("imageUri", "file://" + path);
         startActivity(intent);
-        overridePendingTransition(2130837516, 2130837518);
+        overridePendingTransition(R.anim.forward_enter, R.anim.forward_exit);
     }
 
     /**
@@ -313,7 +314,7 @@ public class ImageEditorActivity extends AppCompatActivity {
     }
 
     private void showCategoryPanel() {
-        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), 2130837521);
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.panel_show);
         categoryPanel.startAnimation(animation);
         categoryPanel.setVisibility(View.VISIBLE);
         bottomBar.setAlpha(.8f);
@@ -331,7 +332,7 @@ public class ImageEditorActivity extends AppCompatActivity {
      */
     void initAdmob() throws Exception {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(getString(2131689538));
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         loadAdmobAd();
     }
 
@@ -345,7 +346,7 @@ public class ImageEditorActivity extends AppCompatActivity {
 
     public void hideCategoryPanel() {
         selectedCategory = "";
-        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), 2130837520);
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.panel_hide);
         categoryPanel.startAnimation(animation);
         categoryPanel.setVisibility(View.GONE);
         bottomBar.setAlpha(1f);
@@ -363,7 +364,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                         .setGuidelines(CropImageView.Guidelines.ON)
                         .setActivityTitle("Crop Image")
                         .start(this);
-                overridePendingTransition(2130837516, 2130837518);
+                overridePendingTransition(R.anim.forward_enter, R.anim.forward_exit);
             }
         } else if (requestCode == 203) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -394,8 +395,8 @@ public class ImageEditorActivity extends AppCompatActivity {
                                     DialogInterface dialog, int id) {
                                 dialog.dismiss();
                                 finish();
-                                overridePendingTransition(2130837517,
-                                        2130837519);
+                                overridePendingTransition(R.anim.back_enter,
+                                        R.anim.back_exit);
                             }
                         })
 
@@ -411,7 +412,7 @@ public class ImageEditorActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492926);
+        setContentView(R.layout.activity_image_editor);
 
         // The AppLovin ad is preloaded whatever the network state. AdMob is set up only when the
         // network is up and ads are enabled.
@@ -458,7 +459,7 @@ public class ImageEditorActivity extends AppCompatActivity {
         canvasFrame = (FrameLayout) findViewById(R.id.canvas_frame);
         categoryPager = (ViewPager) findViewById(R.id.category_pager);
         PagerTabStrip tabs = (PagerTabStrip) findViewById(R.id.category_tabs);
-        tabs.setTabIndicatorColor(ContextCompat.getColor(getApplicationContext(), 2131099812));
+        tabs.setTabIndicatorColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_indicator));
         tabs.setDrawFullUnderline(true);
 
         // The sticker list must exist before any dialog can call addSticker.
@@ -500,7 +501,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                 // goes on to the cropper.
                 FishBun.with(ImageEditorActivity.this)
                         .setImageAdapter(new GlideAdapter())
-                        .setActionBarColor(ContextCompat.getColor(ImageEditorActivity.this, 2131099740), ContextCompat.getColor(ImageEditorActivity.this, 2131099740), false)
+                        .setActionBarColor(ContextCompat.getColor(ImageEditorActivity.this, R.color.picker_bar), ContextCompat.getColor(ImageEditorActivity.this, R.color.picker_bar), false)
                         .setAlbumThumbnailSize(150)
                         .setMaxCount(1)
                         .setMinCount(1)
@@ -509,7 +510,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                         .textOnNothingSelected("Nothing Selected")
                         .isStartInAllView(false)
                         .startAlbum();
-                overridePendingTransition(2130837517, 2130837519);
+                overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
             }
         });
 
@@ -543,7 +544,7 @@ public class ImageEditorActivity extends AppCompatActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131492922, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_item, parent, false);
             return new ThumbnailHolder(view);
         }
 
@@ -552,7 +553,7 @@ public class ImageEditorActivity extends AppCompatActivity {
             ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
             CategoryItem item = categories.get(position);
             // The thumbnail is loaded from the app's assets under tatoos/category/.
-            com.bumptech.glide.Glide.with(getApplicationContext()).load("file:///android_asset/tatoos/category/" + item.getImage()).into(thumbnailHolder.thumbnail);
+            Glide.with(getApplicationContext()).load("file:///android_asset/tatoos/category/" + item.getImage()).into(thumbnailHolder.thumbnail);
             // Capitalises the first letter, for example "classic" gives "Classic". An empty name
             // would throw StringIndexOutOfBoundsException.
             thumbnailHolder.label.setText(item.getName().substring(0, 1).toUpperCase() + item.getName().substring(1));
@@ -714,8 +715,8 @@ public class ImageEditorActivity extends AppCompatActivity {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            setContentView(2131492960);
-            final List<String> fontNames = Arrays.asList(getResources().getStringArray(2130903041));
+            setContentView(R.layout.dialog_text_edit);
+            final List<String> fontNames = Arrays.asList(getResources().getStringArray(R.array.fonts));
             previewFrame = (RelativeLayout) findViewById(R.id.preview_frame);
             confirmButton = (TextView) findViewById(R.id.confirm_btn);
             textInput = (EditText) findViewById(R.id.text);
@@ -866,7 +867,7 @@ public class ImageEditorActivity extends AppCompatActivity {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            setContentView(2131492959);
+            setContentView(R.layout.dialog_image_filter);
             previewImage = (ImageView) findViewById(R.id.preview_image);
             resetButton = (ImageView) findViewById(R.id.reset_btn);
             colorButton = (ImageView) findViewById(R.id.colorButton);
@@ -885,7 +886,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                 public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                     // Both calls expect alpha in the range 0 to 255. The two branches cover API
                     // levels before and from 16.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         previewImage.setAlpha(value);
                     } else {
                         previewImage.setImageAlpha(value);
@@ -954,7 +955,7 @@ public class ImageEditorActivity extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // convertView is never reused, so each call inflates a new row and loads the typeface
             // from assets again.
-            View view = LayoutInflater.from(activity).inflate(2131492966, null);
+            View view = LayoutInflater.from(activity).inflate(R.layout.font_item, null);
             TextView label = (TextView) view.findViewById(R.id.font_name);
             // Drops the first character and the last four, which are the file extension. For
             // example "1Arial.ttf" shows "Arial". A name shorter than five characters throws.

@@ -40,7 +40,7 @@ public class CategoryFragment extends Fragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView image = new ImageView(getContext());
-                image.setLayoutParams(new AbsListView.LayoutParams(-1, 120));
+                image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 120));
                 Glide.with(image).load("file:///android_asset/" + folder + getItem(position)).into(image);
                 return image;
             }
