@@ -195,11 +195,11 @@ public class ImageEditorActivity extends AppCompatActivity {
             @Override
             public void onTop(StickerView stickerView) {
                 int position = stickers.indexOf(stickerView);
-                if ((position) == (stickers.size() - 1)) {
+                if (position == stickers.size() - 1) {
                     return;
                 }
                 // move the sticker to the end of the list
-                StickerView sticker = (StickerView) stickers.remove(position);
+                View sticker = stickers.remove(position);
                 stickers.add(stickers.size(), sticker);
             }
         });
@@ -282,7 +282,6 @@ public class ImageEditorActivity extends AppCompatActivity {
      * height, and that call sits outside the try.
      */
     private File saveCanvasToFile() {
-        Calendar calendar = Calendar.getInstance();
         Bitmap bitmap = Bitmap.createBitmap(canvasFrame.getWidth(), canvasFrame.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvasFrame.draw(canvas);
@@ -370,7 +369,6 @@ public class ImageEditorActivity extends AppCompatActivity {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
-                Intent intent = new Intent(getApplicationContext(), ImageEditorActivity.class);
                 loadImage(resultUri.toString(), imageView);
             } else if (resultCode == 204) {
                 Toast.makeText(this, result.getError().getMessage(), Toast.LENGTH_SHORT).show();
@@ -406,7 +404,7 @@ public class ImageEditorActivity extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog alertDialog = alertDialogBuilder.show();
+        alertDialogBuilder.show();
     }
 
     @Override
@@ -441,24 +439,24 @@ public class ImageEditorActivity extends AppCompatActivity {
         }
 
         // Views must be looked up before loadImage below, which draws into imageView.
-        categoryList = (RecyclerView) findViewById(R.id.category_list);
-        bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
-        categoryPanel = (RelativeLayout) findViewById(R.id.category_panel);
-        imageView = (ImageView) findViewById(R.id.image);
-        addTextButton = (TextView) findViewById(R.id.add_text_btn);
-        saveButton = (TextView) findViewById(R.id.save_btn);
+        categoryList = findViewById(R.id.category_list);
+        bottomBar = findViewById(R.id.bottom_bar);
+        categoryPanel = findViewById(R.id.category_panel);
+        imageView = findViewById(R.id.image);
+        addTextButton = findViewById(R.id.add_text_btn);
+        saveButton = findViewById(R.id.save_btn);
         String imagePath = getIntent().getStringExtra("imageUri");
         loadImage(imagePath, imageView);
         // The name comes from the current time in milliseconds, giving for example "image" +
         // millis + ".png". It is set once for the life of the activity.
         outputFileName = "image" + Calendar.getInstance().getTimeInMillis() + ".png";
-        LinearLayoutManager mLayout = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-        categoryList.setLayoutManager(mLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+        categoryList.setLayoutManager(layoutManager);
         ThumbnailAdapter adapter = new ThumbnailAdapter(AssetRepository.getCategories(getApplicationContext()));
         categoryList.setAdapter(adapter);
-        canvasFrame = (FrameLayout) findViewById(R.id.canvas_frame);
-        categoryPager = (ViewPager) findViewById(R.id.category_pager);
-        PagerTabStrip tabs = (PagerTabStrip) findViewById(R.id.category_tabs);
+        canvasFrame = findViewById(R.id.canvas_frame);
+        categoryPager = findViewById(R.id.category_pager);
+        PagerTabStrip tabs = findViewById(R.id.category_tabs);
         tabs.setTabIndicatorColor(ContextCompat.getColor(getApplicationContext(), R.color.tab_indicator));
         tabs.setDrawFullUnderline(true);
 
@@ -565,8 +563,8 @@ public class ImageEditorActivity extends AppCompatActivity {
 
             private ThumbnailHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-                label = (TextView) itemView.findViewById(R.id.label);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
+                label = itemView.findViewById(R.id.label);
                 thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -717,19 +715,19 @@ public class ImageEditorActivity extends AppCompatActivity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_text_edit);
             final List<String> fontNames = Arrays.asList(getResources().getStringArray(R.array.fonts));
-            previewFrame = (RelativeLayout) findViewById(R.id.preview_frame);
-            confirmButton = (TextView) findViewById(R.id.confirm_btn);
-            textInput = (EditText) findViewById(R.id.text);
-            colorButton = (ImageView) findViewById(R.id.colorButton);
-            cancelButton = (TextView) findViewById(R.id.cancel_btn);
-            boldButton = (ImageView) findViewById(R.id.bold_btn);
-            italicButton = (ImageView) findViewById(R.id.italic_btn);
-            boldItalicButton = (ImageView) findViewById(R.id.bold_italic_btn);
-            normalButton = (ImageView) findViewById(R.id.normal_btn);
-            alignLeftButton = (ImageView) findViewById(R.id.align_left);
-            alignCenterButton = (ImageView) findViewById(R.id.align_center);
-            alignRightButton = (ImageView) findViewById(R.id.align_right);
-            fontSpinner = (Spinner) findViewById(R.id.font_list);
+            previewFrame = findViewById(R.id.preview_frame);
+            confirmButton = findViewById(R.id.confirm_btn);
+            textInput = findViewById(R.id.text);
+            colorButton = findViewById(R.id.colorButton);
+            cancelButton = findViewById(R.id.cancel_btn);
+            boldButton = findViewById(R.id.bold_btn);
+            italicButton = findViewById(R.id.italic_btn);
+            boldItalicButton = findViewById(R.id.bold_italic_btn);
+            normalButton = findViewById(R.id.normal_btn);
+            alignLeftButton = findViewById(R.id.align_left);
+            alignCenterButton = findViewById(R.id.align_center);
+            alignRightButton = findViewById(R.id.align_right);
+            fontSpinner = findViewById(R.id.font_list);
             FontAdapter fontAdapter = new FontAdapter(activity, fontNames);
             fontSpinner.setAdapter(fontAdapter);
             fontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -755,7 +753,7 @@ public class ImageEditorActivity extends AppCompatActivity {
             italicButton.setOnClickListener(this);
             boldItalicButton.setOnClickListener(this);
             normalButton.setOnClickListener(this);
-            sizeSeekBar = (DiscreteSeekBar) findViewById(R.id.seek_bar);
+            sizeSeekBar = findViewById(R.id.seek_bar);
             // TextView.setTextSize(float) works in sp, so the start value of 25 gives 25sp text.
             sizeSeekBar.setProgress(25);
             sizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
@@ -868,14 +866,14 @@ public class ImageEditorActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_image_filter);
-            previewImage = (ImageView) findViewById(R.id.preview_image);
-            resetButton = (ImageView) findViewById(R.id.reset_btn);
-            colorButton = (ImageView) findViewById(R.id.colorButton);
-            previewFrame = (RelativeLayout) findViewById(R.id.preview_frame);
-            confirmButton = (TextView) findViewById(R.id.confirm_btn);
-            cancelButton = (TextView) findViewById(R.id.cancel_btn);
-            colorPicker = (LineColorPicker) findViewById(R.id.lineColorPicker);
-            alphaSeekBar = (DiscreteSeekBar) findViewById(R.id.seek_bar);
+            previewImage = findViewById(R.id.preview_image);
+            resetButton = findViewById(R.id.reset_btn);
+            colorButton = findViewById(R.id.colorButton);
+            previewFrame = findViewById(R.id.preview_frame);
+            confirmButton = findViewById(R.id.confirm_btn);
+            cancelButton = findViewById(R.id.cancel_btn);
+            colorPicker = findViewById(R.id.lineColorPicker);
+            alphaSeekBar = findViewById(R.id.seek_bar);
             confirmButton.setOnClickListener(this);
             cancelButton.setOnClickListener(this);
             resetButton.setOnClickListener(this);
@@ -929,7 +927,7 @@ public class ImageEditorActivity extends AppCompatActivity {
 
     private class FontAdapter extends BaseAdapter {
         Activity activity;
-        List fonts;
+        List<String> fonts;
 
         private FontAdapter(Activity activity, List<String> fonts) {
             this.activity = activity;
@@ -956,10 +954,10 @@ public class ImageEditorActivity extends AppCompatActivity {
             // convertView is never reused, so each call inflates a new row and loads the typeface
             // from assets again.
             View view = LayoutInflater.from(activity).inflate(R.layout.font_item, null);
-            TextView label = (TextView) view.findViewById(R.id.font_name);
+            TextView label = view.findViewById(R.id.font_name);
             // Drops the first character and the last four, which are the file extension. For
             // example "1Arial.ttf" shows "Arial". A name shorter than five characters throws.
-            label.setText(((String) fonts.get(position)).substring(1, ((String) fonts.get(position)).length() - 4));
+            label.setText(fonts.get(position).substring(1, fonts.get(position).length() - 4));
             label.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fonts.get(position)));
             return view;
         }
