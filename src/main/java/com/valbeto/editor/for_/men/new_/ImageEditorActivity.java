@@ -758,7 +758,7 @@ public class ImageEditorActivity extends AppCompatActivity {
             sizeSeekBar.setProgress(25);
             sizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
-                public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean b) {
+                public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                     textInput.setTextSize(value);
                 }
 
